@@ -1,0 +1,23 @@
+// Stand-in for Amazon Mobile Ads: the banner sizes.
+package com.amazon.device.ads;
+
+public class AdSize {
+    public static final AdSize SIZE_320x50 = new AdSize(320, 50);
+    public static final AdSize SIZE_728x90 = new AdSize(728, 90);
+
+    private final int width;
+    private final int height;
+
+    AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
