@@ -3,6 +3,7 @@ package com.tb.notification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +94,7 @@ public class NotificationTest {
         NotificationUnityPlugin._scheduleNotification(2, 1000L);
         NotificationUnityPlugin._scheduleNotification(4, 1000L);
         NotificationUnityPlugin._clear(1);
-        assertEquals(null, alarm(1));
+        assertNull(alarm(1));
 
         NotificationUnityPlugin._clearAll(false);
         assertEquals(1, alarms.getScheduledAlarms().size());
