@@ -1,4 +1,4 @@
-// Stand-in for Amazon Mobile Ads' registration: it keeps the app key, and answers ad loads on the main
+// Stand-in for Amazon Mobile Ads' registration: it keeps the app key and whether test ads were asked for, and answers ad loads on the main
 // looper, as the ad server would: loaded when an app key is set, else failed.
 package com.amazon.device.ads;
 
@@ -8,11 +8,14 @@ import android.os.Looper;
 public class AdRegistration {
     /** Public so that a test can take the registration back. */
     public static String appKey;
+    /** Public so that a test can see whether only test ads were asked for. */
+    public static boolean testing;
 
     public static void enableLogging(boolean enable) {
     }
 
     public static void enableTesting(boolean enable) {
+        testing = enable;
     }
 
     public static void setAppKey(String key) {

@@ -65,12 +65,16 @@ public class AmazonAdsBanner extends CustomEventBanner {
         // Both calls run before the extras are checked, so they take effect even when the request
         // ends in a configuration error.
         AdRegistration.enableLogging(true);
-        AdRegistration.enableTesting(true);
+        AdRegistration.enableTesting(false);
         if (extrasAreValid(serverExtras)) {
             APP_KEY = serverExtras.get(AD_UNIT_ID_KEY);
             // Cannot throw here: extrasAreValid has already parsed both values.
             int iWidth = Integer.parseInt(serverExtras.get(AD_WIDTH_KEY));
             int iHeight = Integer.parseInt(serverExtras.get(AD_HEIGHT_KEY));
+            // The previous load's layout is taken out of the content view before a new one is added.
+            if (layout != null && layout.getParent() != null) {
+                ((ViewGroup) layout.getParent()).removeView(layout);
+            }
             layout = new LinearLayout(context);
             AdSize size = calculateAdSize(iWidth, iHeight);
             // Both casts require the context to be an Activity; any other Context throws
@@ -85,9 +89,10 @@ public class AmazonAdsBanner extends CustomEventBanner {
                 AdRegistration.setAppKey(APP_KEY);
             }
             catch (Exception e) {
-                // On any exception the method returns without calling the listener, and the layout
-                // stays in the content view.
+                // On any exception the request fails as a configuration error, and the layout stays in
+                // the content view until the next load.
                 Log.e(LOG_TAG, "Exception thrown: " + e.toString());
+                mBannerListener.onBannerFailed(MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
                 return;
             }
                     

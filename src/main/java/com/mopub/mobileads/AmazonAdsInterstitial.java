@@ -54,7 +54,7 @@ public class AmazonAdsInterstitial extends CustomEventInterstitial {
  		
  		mInterstitialListener = customEventInterstitialListener;
         AdRegistration.enableLogging(true);
-        AdRegistration.enableTesting(true);
+        AdRegistration.enableTesting(false);
 
         // The ad is created and given its listener before the extras are checked. showInterstitial
         // calls it without a null check, so it only needs loadInterstitial to have run. The cast
@@ -70,8 +70,9 @@ public class AmazonAdsInterstitial extends CustomEventInterstitial {
 	        }
 	        catch (IllegalArgumentException e) {
 	            // Only IllegalArgumentException is caught, and other exceptions propagate. On this
-	            // path the listener is not called.
+	            // path the request fails as a configuration error.
 	            Log.d(LOG_TAG, "IllegalArgumentException thrown: " + e.toString());
+	            mInterstitialListener.onInterstitialFailed(MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
 	            return;
 	        }
 
@@ -80,6 +81,7 @@ public class AmazonAdsInterstitial extends CustomEventInterstitial {
 	            Log.d(LOG_TAG, "Ad load request SUCCESS");
 	        } else {
 	            Log.d(LOG_TAG, "Ad load request FAILED");
+	            mInterstitialListener.onInterstitialFailed(MoPubErrorCode.NETWORK_NO_FILL);
 	        }
 		}
 		else {

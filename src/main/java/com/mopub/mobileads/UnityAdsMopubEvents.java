@@ -38,7 +38,7 @@ public class UnityAdsMopubEvents extends CustomEventInterstitial implements IUni
 	private String testModeStatus = null;
     
     /**
-     * Set by showVideoNi and cleared in onHide. While it is true, onHide and onVideoCompleted skip
+     * Set by showVideoNi and cleared in onHide, or at once when no ad could be shown. While it is true, onHide and onVideoCompleted skip
      * the MoPub listener.
      */
     static boolean isPlayingVideoNi = false;
@@ -170,7 +170,10 @@ public class UnityAdsMopubEvents extends CustomEventInterstitial implements IUni
   		
   		Log.d("MoPub", "Show video NI called !, UnityAds.canShow() = " + UnityAds.canShow() + ", UnityAds.canShowAds() = " + UnityAds.canShowAds());
   		UnityAds.setZone(videoNiZoneId);
-		UnityAds.show();
+		// No hide callback follows a show that fails, so the flag is cleared here instead.
+		if (!UnityAds.show()) {
+			isPlayingVideoNi = false;
+		}
 	}
 	
 	@Override

@@ -146,7 +146,7 @@ public class MainActivity extends Activity {
 		NetworkInfo activeNetInfo = null;
 		if (connectivityManager != null) {
 			activeNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if(!activeNetInfo.isAvailable()) {
+			if(activeNetInfo == null || !activeNetInfo.isAvailable()) {
 				activeNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			}
 		}

@@ -1,8 +1,8 @@
 package com.mopub.mobileads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,6 +55,7 @@ public class AmazonAdsTest {
         assertNull(small.getParent());
         assertEquals(1, ((ViewGroup) game.findViewById(android.R.id.content)).getChildCount());
         assertEquals("key", AdRegistration.appKey);
+        assertFalse(AdRegistration.testing);
 
         assertEquals(AdSize.SIZE_728x90, loadBanner(Map.of("adUnitID", "key", "adWidth", "320", "adHeight", "51")).getAdSize());
         assertEquals(List.of("onBannerLoaded", "onBannerLoaded"), listener.calls);
@@ -62,7 +63,9 @@ public class AmazonAdsTest {
 
     @Test
     public void interstitialLoadsShowsAndReportsItsDismissal() {
+        AdRegistration.testing = true;
         AmazonAdsInterstitial interstitial = loadInterstitial(Map.of("app_key", "key"));
+        assertFalse(AdRegistration.testing);
         interstitial.showInterstitial();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("onInterstitialLoaded", "onInterstitialDismissed"), listener.calls);
@@ -79,10 +82,10 @@ public class AmazonAdsTest {
     }
 
     @Test
-    public void refusedAppKeyIsLoggedAndNothingReported() {
+    public void refusedAppKeyIsLoggedAndReportedAsAConfigurationError() {
         loadBanner(Map.of("adUnitID", "", "adWidth", "300", "adHeight", "50"));
         loadInterstitial(Map.of("app_key", ""));
-        assertTrue(listener.calls.isEmpty());
+        assertEquals(List.of("onBannerFailed(ADAPTER_CONFIGURATION_ERROR)", "onInterstitialFailed(ADAPTER_CONFIGURATION_ERROR)"), listener.calls);
         assertEquals(2, ShadowLog.getLogsForTag("MoPubAmazon").stream().filter(item -> item.msg.contains("IllegalArgumentException")).count());
     }
 

@@ -111,5 +111,11 @@ public class UnityAdsMopubEventsTest {
 
         show();
         assertEquals("onInterstitialDismissed", listener.calls.get(listener.calls.size() - 1));
+
+        load(Map.of("gameID", "1003843"));
+        UnityAdsMopubEvents.showVideoNi();
+        load(EXTRAS);
+        show();
+        assertEquals("onInterstitialDismissed", listener.calls.get(listener.calls.size() - 1));
     }
 }

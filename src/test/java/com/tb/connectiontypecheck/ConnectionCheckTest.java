@@ -72,9 +72,11 @@ public class ConnectionCheckTest {
     }
 
     @Test
-    public void failedQueryGivesFalseWithoutThrowing() {
+    public void deviceWithoutWifiReportsItsMobileConnection() {
+        setNetworks(NetworkInfo.State.DISCONNECTED, NetworkInfo.State.CONNECTED);
         connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        assertFalse(MainActivity.getInstance().GetConnectionType());
+        assertTrue(MainActivity.getInstance().GetConnectionType());
+        assertEquals(List.of("NetworkChecker.Receiver(3G)", "NetworkChecker.ConnectionQueryResult(TRUE)"), messagesToUnity());
     }
 
     @Test
