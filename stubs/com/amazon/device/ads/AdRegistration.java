@@ -1,5 +1,6 @@
-// Stand-in for Amazon Mobile Ads' registration: it keeps the app key and whether test ads were asked for, and answers ad loads on the main
-// looper, as the ad server would: loaded when an app key is set, else failed.
+// Stand-in for Amazon Mobile Ads' registration: it keeps the app key and whether test ads were asked
+// for, and answers ad loads on the main looper, as the ad server would: loaded when an app key is set,
+// else failed.
 package com.amazon.device.ads;
 
 import android.os.Handler;
