@@ -12,7 +12,6 @@ public class UnityPlugin extends UnityPlayerActivity {
         // Uses UnityPlayer.currentActivity because the method is static, so it has no context of
         // its own; a null activity throws here.
         AudioManager audio_manager = (AudioManager) UnityPlayer.currentActivity.getSystemService(Context.AUDIO_SERVICE);
-        boolean active = audio_manager.isMusicActive();
-        return active;
+        return audio_manager.isMusicActive();
     }
 }

@@ -118,15 +118,13 @@ public class AmazonAdsBanner extends CustomEventBanner {
      * missing adWidth or adHeight makes this false. adUnitID only has to be present as a key.
      */
     private boolean extrasAreValid(final Map<String, String> serverExtras) {
-        boolean isValid = false;
         try {
             Integer.parseInt(serverExtras.get(AD_WIDTH_KEY));
             Integer.parseInt(serverExtras.get(AD_HEIGHT_KEY));
         } catch (NumberFormatException e) {
-            return isValid;
+            return false;
         }
-        isValid = serverExtras.containsKey(AD_UNIT_ID_KEY);
-        return isValid;
+        return serverExtras.containsKey(AD_UNIT_ID_KEY);
     }
                                         
     /**

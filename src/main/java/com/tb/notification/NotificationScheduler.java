@@ -140,9 +140,7 @@ public class NotificationScheduler extends Activity
 		
 		// FLAG_UPDATE_CURRENT replaces the extras of a pending alarm with the same id.
 		// Rescheduling an id therefore updates its texts instead of adding a second alarm.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast (mainActivity, id+BASE_ID, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-				
-		return pendingIntent;
+		return PendingIntent.getBroadcast (mainActivity, id+BASE_ID, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	/**
