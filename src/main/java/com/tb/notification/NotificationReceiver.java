@@ -54,7 +54,7 @@ public class NotificationReceiver extends BroadcastReceiver
 
 			RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			
-			android.support.v4.app.NotificationCompat.Builder b = new NotificationCompat.Builder(context)
+			NotificationCompat.Builder b = new NotificationCompat.Builder(context)
 				.setAutoCancel(true)
 				.setTicker(status)
 				.setContentTitle(title)
