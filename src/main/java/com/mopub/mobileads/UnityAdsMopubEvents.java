@@ -38,8 +38,8 @@ public class UnityAdsMopubEvents extends CustomEventInterstitial implements IUni
 	private String testModeStatus = null;
     
     /**
-     * Set by showVideoNi and cleared in onHide, or at once when no ad could be shown. While it is true, onHide and onVideoCompleted skip
-     * the MoPub listener.
+     * Set by showVideoNi and cleared in onHide, or at once when no ad could be shown. While it is
+     * true, onHide and onVideoCompleted skip the MoPub listener.
      */
     static boolean isPlayingVideoNi = false;
     /**
